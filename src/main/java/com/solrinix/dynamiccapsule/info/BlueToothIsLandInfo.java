@@ -216,7 +216,15 @@ public class BlueToothIsLandInfo extends BaseIsLandInfo {
             params.setMarginStart((int) (originMargin - (originMargin - expandedMargin) * progress));
             view.setLayoutParams(params);
         });
-        expandAnimator.start();
+        mExpandAnimSet.play(expandAnimator);
+        // 详情停留 floatTime 后收回，收回时恢复暂停的动画
+        mExpandAnimSet.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                view.postDelayed(() -> onShrinkAnim(), floatTime);
+            }
+        });
+        mExpandAnimSet.start();
     }
 
     @Override

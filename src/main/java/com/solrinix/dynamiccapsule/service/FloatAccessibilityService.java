@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
@@ -68,8 +69,8 @@ public class FloatAccessibilityService extends AccessibilityService implements F
 
     private NotificationHandler notificationHandler;
     /**
-     * Handles show and hide requests and power connection. It is registered at most once, through
-     * registerReceiver.
+     * Handles show and hide requests, power connection, low battery and the silent ringer. It is
+     * registered at most once, through registerReceiver.
      */
     BroadcastReceiver floatBR = new BroadcastReceiver() {
         @Override
@@ -109,6 +110,13 @@ public class FloatAccessibilityService extends AccessibilityService implements F
                             "BATTERY_PROPERTY_CURRENT_NOW" + batteryCurrent +
                             "BATTERY_PROPERTY_CAPACITY" + batteryCapacity
                     );
+                    break;
+                case Intent.ACTION_BATTERY_LOW:
+                    FloatManager.getInstance().showLowBatteryAnim();
+                    break;
+                case AudioManager.RINGER_MODE_CHANGED_ACTION:
+                    if (intent.getIntExtra(AudioManager.EXTRA_RINGER_MODE, -1) == AudioManager.RINGER_MODE_SILENT)
+                        FloatManager.getInstance().showSilentAnim();
                     break;
                 default:
                     break;
@@ -196,6 +204,8 @@ public class FloatAccessibilityService extends AccessibilityService implements F
             showFloatBr.addAction(FloatAccessibilityService.SHOW_POINT);
             showFloatBr.addAction(FloatAccessibilityService.HIDE_POINT);
             showFloatBr.addAction(Intent.ACTION_POWER_CONNECTED);
+            showFloatBr.addAction(Intent.ACTION_BATTERY_LOW);
+            showFloatBr.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
             registerReceiver(floatBR, showFloatBr);
         }
     }

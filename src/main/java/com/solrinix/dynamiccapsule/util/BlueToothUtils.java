@@ -9,6 +9,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.solrinix.dynamiccapsule.bluetooth.BluetoothInfo;
+import com.solrinix.dynamiccapsule.window.FloatManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -217,6 +218,10 @@ public class BlueToothUtils {
     }
 
     public static void updateDeviceInfo(BluetoothInfo BluetoothInfo) {
+        // 断开或蓝牙关闭(type -1)不显示
+        if (BluetoothInfo.getType() < 0)
+            return;
+        FloatManager.getInstance().showBlueToothAnim(BluetoothInfo);
     }
 
     @SuppressLint("DiscouragedPrivateApi")

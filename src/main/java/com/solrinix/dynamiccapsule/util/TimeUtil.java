@@ -264,7 +264,7 @@ public class TimeUtil {
      */
     public static String getTimeString(long seconds) {
         // For example, 26120 s gives 7时15分20秒. When hours are nonzero and minutes are zero,
-        // seconds are not shown: 3601 gives "1时". An input of 0 gives "0秒".
+        // the minutes are left out: 3601 gives "1时1秒". An input of 0 gives "0秒".
         int hour = (int) (seconds / (60 * 60));
         int minute = (int) ((seconds % (60 * 60)) / 60);
         int second = (int) (seconds % (60 * 60) % 60);
@@ -278,6 +278,9 @@ public class TimeUtil {
                 }
             } else {
                 builder.append(hour).append("时");
+                if (second > 0) {
+                    builder.append(second).append("秒");
+                }
             }
         } else {
             if (minute > 0) {
@@ -314,11 +317,12 @@ public class TimeUtil {
             buffer.append(minute).append("分");
             temp = temp % 60;
         }
-        // A seconds remainder of 0 or 1 prints "1秒", so 0 ms gives "1秒" and 60000 ms gives "1分1秒".
-        if (temp >1) {
+        // A seconds remainder of 0 is left out after minutes or hours, so 60000 ms gives "1分". Under
+        // one second gives "1秒".
+        if (temp > 0) {
             long second = temp;
             buffer.append(second).append("秒");
-        } else {
+        } else if (buffer.length() == 0) {
             buffer.append("1秒");
         }
         return buffer.toString();

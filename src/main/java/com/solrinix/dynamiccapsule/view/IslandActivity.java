@@ -102,7 +102,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
         sbMainMarginTop.setProgress(SharedPreferencesUtils.getIntParam("FLOAT_y_KEY", 1));
         sbMainPointerWidth.setProgress(SharedPreferencesUtils.getIntParam("FLOAT_w_KEY", 35));
         sbMainSize.setProgress(SharedPreferencesUtils.getIntParam("FLOAT_h_KEY", 35));
-        sbMainMarginEdge.setProgress(SharedPreferencesUtils.getIntParam("FLOAT_offset_KEY", 1));
+        sbMainMarginEdge.setProgress(SharedPreferencesUtils.getIntParam("FLOAT_offset_KEY", 0));
         line1.setOnClickListener(this);
         line2.setOnClickListener(this);
         sbMainSize.setOnProgressChangedListener(this);

@@ -121,9 +121,9 @@ public class FloatManager {
      */
     final void showAnim(BaseIsLandInfo baseIsLandInfo) {
         // Every running island is cancelled before the new one starts, so only one animates at a
-        // time.
+        // time. Ending one removes it from the list in its onAnimEnd, so a copy is iterated.
         if (!mShowingInfoList.isEmpty()) {
-            for (BaseIsLandInfo showing : mShowingInfoList) {
+            for (BaseIsLandInfo showing : new ArrayList<>(mShowingInfoList)) {
                 showing.cancelAnim();
             }
         }

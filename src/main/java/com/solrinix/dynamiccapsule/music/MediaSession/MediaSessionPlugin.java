@@ -48,12 +48,12 @@ public class MediaSessionPlugin extends BaseIsLandInfo {
 
     /**
      * Returns the first controller in the PLAYING state, or null for an empty list or when none is
-     * playing.
+     * playing. A session without a playback state yet is not playing.
      */
     public MediaController getActiveCurrent(List<MediaController> controllers) {
         if (controllers.size() == 0)
             return null;
-        return controllers.stream().filter(controller -> controller.getPlaybackState().getState() == PlaybackState.STATE_PLAYING).findFirst().orElse(null);
+        return controllers.stream().filter(controller -> controller.getPlaybackState() != null && controller.getPlaybackState().getState() == PlaybackState.STATE_PLAYING).findFirst().orElse(null);
     }
 
     @Override
