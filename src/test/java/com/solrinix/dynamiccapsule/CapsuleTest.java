@@ -1,5 +1,7 @@
 package com.solrinix.dynamiccapsule;
 
+import static com.solrinix.dynamiccapsule.TestSupport.idle;
+import static com.solrinix.dynamiccapsule.TestSupport.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +25,6 @@ import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,10 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPackageManager;
-
-import java.time.Duration;
 
 /** The capsule: the accessibility service as Android creates it, fed the broadcasts and events Android sends. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +62,6 @@ public class CapsuleTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         Constant.App.SWITCH_STATE = true;
-        // Animation frames follow the test's clock instead of running to their end at once.
-        ShadowChoreographer.setPaused(true);
     }
 
     private void startService() {
@@ -74,20 +70,6 @@ public class CapsuleTest {
 
     private ViewGroup capsule() throws Exception {
         return (ViewGroup) TestSupport.get(service, "display");
-    }
-
-    /** Lets time pass frame by frame, as the animations see it on a device. */
-    private static void idle(long millis) {
-        for (long passed = 0; passed < millis; passed += 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(10, millis - passed)));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void send(Intent intent) {
-        app.sendBroadcast(intent);
-        // a frame runs too: a pending window traversal holds back the broadcast until it has run
-        idle(50);
     }
 
     private static AccessibilityEvent notification(String packageName, String channel, String title, String text) {
