@@ -165,8 +165,10 @@ public class CapsuleTest {
     public void playingMusicShowsMusicIslandOncePerPlayer() throws Exception {
         TestSupport.grantAll();
         startService();
+        MediaController starting = new MediaSession(app, "starting").getController();
         MediaController controller = new MediaSession(app, "player").getController();
         shadowOf(controller).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1).build());
+        shadowOf(app.getSystemService(MediaSessionManager.class)).addController(starting);
         shadowOf(app.getSystemService(MediaSessionManager.class)).addController(controller);
 
         service.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED));
