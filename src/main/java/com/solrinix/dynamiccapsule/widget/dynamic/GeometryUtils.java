@@ -25,10 +25,10 @@ public class GeometryUtils {
         float x = a.x + (b.x - a.x) * percent;
         float y = a.y + (b.y - a.y) * percent;
         float distance = getDistanceBetween2Points(a, b);
-        if (distance == 0) {
-            return new PointF(x, y + offset * (1 - Math.min(ratio, 1)));
-        }
         float move = offset * (1 - Math.min(ratio, 1));
+        if (distance == 0) {
+            return new PointF(x, y + move);
+        }
         return new PointF(x - (b.y - a.y) / distance * move, y + (b.x - a.x) / distance * move);
     }
 }
