@@ -28,6 +28,7 @@ import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.FrameLayout;
@@ -81,10 +82,22 @@ public class CapsuleTest {
         return event;
     }
 
-    private void longPress(View island) {
-        long now = SystemClock.uptimeMillis();
-        shadowOf(island).getOnTouchListener().onTouch(island, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        idle(2000);
+    /** A finger on the island's centre, through the capsule window's root view, held for holdMillis. */
+    private void touch(ViewGroup capsule, View island, long holdMillis) {
+        int[] at = new int[2];
+        island.getLocationInWindow(at);
+        float x = at[0] + island.getWidth() / 2f;
+        float y = at[1] + island.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        capsule.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(holdMillis);
+        capsule.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle(0);
+    }
+
+    private void longPress(ViewGroup capsule, View island) {
+        touch(capsule, island, ViewConfiguration.getLongPressTimeout() + 100);
+        idle(1500);
     }
 
     private void installApp(String packageName) {
@@ -147,14 +160,15 @@ public class CapsuleTest {
         View simple = capsule.findViewById(R.id.simpleGroup);
         View island = (View) simple.getParent();
 
-        longPress(island);
+        longPress(capsule, island);
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("张三", ((TextView) capsule.findViewById(R.id.userName)).getText().toString());
         assertEquals("[3条]张三: 晚上吃什么", ((TextView) capsule.findViewById(R.id.wxMessage)).getText().toString());
         assertTrue(capsule.findViewById(R.id.detailGroup).getAlpha() > 0.9f);
         idle(3000);
         assertTrue(simple.getAlpha() > 0.9f);
 
-        simple.performClick();
+        touch(capsule, island, 50);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.tencent.mm", started.getComponent().getPackageName());
         idle(8000);
@@ -199,7 +213,7 @@ public class CapsuleTest {
         assertEquals(80, TestSupport.get(capsule.findViewById(R.id.batteryLevel), "level"));
         View island = (View) capsule.findViewById(R.id.simpleGroup).getParent();
 
-        longPress(island);
+        longPress(capsule, island);
         assertEquals("AirPods", ((TextView) capsule.findViewById(R.id.podInfo)).getText().toString());
         BatteryLevelView larger = capsule.findViewById(R.id.batteryLevel2);
         assertEquals(80, TestSupport.get(larger, "level"));

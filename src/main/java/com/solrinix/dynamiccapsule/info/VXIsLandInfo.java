@@ -114,6 +114,14 @@ public class VXIsLandInfo extends BaseIsLandInfo {
             }
         });
 
+        // 两个分组可点击，会拦下根布局的手势，长按在这里展开详情
+        View.OnLongClickListener expand = view -> {
+            onExpandAnim();
+            return true;
+        };
+        mSimpleGroup.setOnLongClickListener(expand);
+        mDetailGroup.setOnLongClickListener(expand);
+
         inflate.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return inflate;
     }
