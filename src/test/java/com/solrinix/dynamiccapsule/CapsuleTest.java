@@ -45,12 +45,15 @@ import com.solrinix.dynamiccapsule.widget.BatteryLevelView;
 import com.solrinix.dynamiccapsule.window.FloatManager;
 import com.solrinix.dynamiccapsule.window.LayoutSize;
 
+import java.security.Permission;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** The capsule: the accessibility service as Android creates it, fed the broadcasts and events Android sends. */
@@ -137,6 +140,30 @@ public class CapsuleTest {
         send(new Intent(FloatAccessibilityService.HIDE_POINT));
         assertNull(capsule.getParent());
         assertFalse(service.pointIsShow());
+    }
+
+    @Test
+    public void interruptedServiceIsDestroyedWithoutCrashAndLeavesNoReceivers() {
+        ServiceController<FloatAccessibilityService> controller = Robolectric.buildService(FloatAccessibilityService.class).create();
+        controller.get().onInterrupt();
+        // onDestroy ends the process with System.exit; the test's JVM must live on
+        SecurityManager none = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            controller.destroy();
+        } finally {
+            System.setSecurityManager(none);
+        }
+        assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
     }
 
     @Test

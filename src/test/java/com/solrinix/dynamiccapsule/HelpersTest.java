@@ -32,6 +32,7 @@ import com.solrinix.dynamiccapsule.music.MediaSession.MediaSessionPlugin;
 import com.solrinix.dynamiccapsule.util.*;
 import com.solrinix.dynamiccapsule.view.AgreementActivity;
 import com.solrinix.dynamiccapsule.widget.dynamic.DynamicView;
+import com.solrinix.dynamiccapsule.widget.dynamic.SpringScaleInterpolator;
 import com.solrinix.dynamiccapsule.widget.ui.MyScrollView;
 
 import java.lang.reflect.Field;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /** One test per helper job (19–26 in jobs.md), each through the project's own code. */
@@ -143,6 +145,11 @@ public class HelpersTest {
         shadowOf(playing).executeOnPlaybackStateChanged(playing.getPlaybackState());
         idle(10);
         assertEquals("c", ((MediaMetadata) field(callback, "mediaMetadata")).getString(MediaMetadata.METADATA_KEY_TITLE));
+        // album art but no title
+        shadowOf(playing).setMetadata(new MediaMetadata.Builder().putBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART, solid).build());
+        shadowOf(playing).executeOnPlaybackStateChanged(playing.getPlaybackState());
+        idle(10);
+        assertNull(((MediaMetadata) field(callback, "mediaMetadata")).getString(MediaMetadata.METADATA_KEY_TITLE));
         shadowOf(playing).executeOnSessionDestroyed();
         idle(10);
         assertFalse(shadowOf(playing).getCallbacks().contains(callback));
@@ -154,6 +161,12 @@ public class HelpersTest {
         new MusicInfoUtil().init(RuntimeEnvironment.getApplication());
         assertTrue(shadowOf(paused).getCallbacks().get(0) instanceof MediaCallback);
         assertTrue(shadowOf(playing).getCallbacks().get(0) instanceof MediaCallback);
+        // a new session hooks only itself; the earlier ones keep their single callback
+        MediaController later = controller(PlaybackState.STATE_PLAYING, "d");
+        shadowOf(manager).addController(later);
+        shadowOf(manager).addController(controller(PlaybackState.STATE_PAUSED, "e"));
+        assertEquals(1, shadowOf(paused).getCallbacks().size());
+        assertEquals(1, shadowOf(later).getCallbacks().size());
     }
 
     @Test
@@ -203,6 +216,7 @@ public class HelpersTest {
 
     @Test
     public void dynamicViewSplitsAndMerges() throws Exception {
+        ShadowChoreographer.setPaused(true);
         DynamicView view = new DynamicView(RuntimeEnvironment.getApplication());
         view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
@@ -212,7 +226,7 @@ public class HelpersTest {
 
         view.start();
         assertEquals(0x20, field(view, "mStatus"));
-        idle(11_000);
+        TestSupport.idle(11_000);
         RectF splitCircle = (RectF) field(view, "mRectFSplitCircleRight");
         assertEquals(splitCircle.left, circle.left, 0.5f);
         assertEquals(((RectF) field(view, "mRectFSplitBar")).right, bar.right, 0.5f);
@@ -221,11 +235,20 @@ public class HelpersTest {
 
         view.start();
         assertEquals(0x10, field(view, "mStatus"));
-        idle(11_000);
+        TestSupport.idle(11_000);
         assertEquals(field(view, "mRectFOriginBar"), bar);
         assertEquals(field(view, "mRectFOriginCircleRight"), circle);
         assertEquals(bar.right, circle.right, 0f);
         view.draw(canvas);
+
+        // split, merge mid-split, split again mid-merge: only the last animation drives the shape
+        view.start();
+        TestSupport.idle(1000);
+        view.start();
+        TestSupport.idle(1000);
+        view.start();
+        TestSupport.idle(3000);
+        assertEquals(new SpringScaleInterpolator(0.5f).getInterpolation(0.3f), (float) field(view, "mFraction"), 0.05f);
     }
 
     static void touch(View v, int action, float y) {

@@ -135,8 +135,8 @@ public abstract class BaseIsLandInfo {
         int hdp = 91;
         int dip2px = SystemUtils.dip2px(hdp);
         SimpleEventBus.getInstance().post("layout_update", new LayoutSize(-1, dip2px));
+        // initAnim() starts the set itself.
         animator = initAnim();
-        animator.start();
     }
     //执行扩张动画
     protected void onExpandAnim() {

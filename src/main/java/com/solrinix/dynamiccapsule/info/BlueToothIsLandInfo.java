@@ -47,7 +47,7 @@ public class BlueToothIsLandInfo extends BaseIsLandInfo {
      */
     int originWidth = SystemUtils.dip2px(207);
     int originHeight = SystemUtils.dip2px(40);
-    int originMargin = SystemUtils.dip2px(85);
+    int originMargin = (windowW - originWidth) / 2; // initAnim 居中后的左边距
     int expandedWidth = SystemUtils.dip2px(340); // 展开宽度
     int expandedHeight = SystemUtils.dip2px(70); // 展开高度
     int screenWidth = SystemUtils.getScreenWidth(App.getInstance());

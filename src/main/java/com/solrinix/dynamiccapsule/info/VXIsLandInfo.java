@@ -261,14 +261,13 @@ public class VXIsLandInfo extends BaseIsLandInfo {
 
     /**
      * The starting size must match what initAnim leaves the view at, 207 x 40 dp, the same as
-     * maxWdp/maxHdp, or the first frame jumps. simpleStart is a fixed 85 dp, not derived from
-     * windowW.
+     * maxWdp/maxHdp, or the first frame jumps. simpleStart centres it on windowW, as initAnim does.
      */
     private void startExpandAnim() {
         // 窗口扩张之后的大小
         int simpleWidth = SystemUtils.dip2px(207.0f);
         int simpleHeight = SystemUtils.dip2px(40.0f);
-        int simpleStart = SystemUtils.dip2px(85.0f);
+        int simpleStart = (windowW - simpleWidth) / 2;
         // 详情状态的大小
         int detailWidth = SystemUtils.dip2px(340.0f);
         int detailHeight = SystemUtils.dip2px(70.0f);

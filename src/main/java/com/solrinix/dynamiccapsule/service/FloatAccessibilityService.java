@@ -191,7 +191,10 @@ public class FloatAccessibilityService extends AccessibilityService implements F
     @Override
     public void onInterrupt() {
         LogUtil.e(TAG, "onInterrupt");
-        unregisterReceiver(floatBR);
+        if (isRegisterReceiver) {
+            isRegisterReceiver = false;
+            unregisterReceiver(floatBR);
+        }
         hidePoint();
     }
 
@@ -242,14 +245,18 @@ public class FloatAccessibilityService extends AccessibilityService implements F
     public void onDestroy() {
         LogUtil.e(TAG, "onDestroy");
         super.onDestroy();
-        unregisterReceiver(floatBR);
+        // onInterrupt may already have unregistered floatBR.
+        if (isRegisterReceiver) {
+            isRegisterReceiver = false;
+            unregisterReceiver(floatBR);
+        }
         hidePoint();
         stopForeground(true);
+        BluetoothController.getInstance().onDestroy();
         try {
             System.exit(0);
         } catch (Exception ignored) {
         }
-        BluetoothController.getInstance().onDestroy();
     }
 
     @Override

@@ -5,9 +5,13 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanSettings;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.util.Log;
 
+import com.solrinix.dynamiccapsule.App;
 import com.solrinix.dynamiccapsule.bluetooth.BluetoothInfo;
 import com.solrinix.dynamiccapsule.window.FloatManager;
 
@@ -57,8 +61,21 @@ public class BlueToothUtils {
 
     //使能便携式设备上的蓝牙
     public void openScanning() {
+        if (getBluetoothAdapter().isEnabled()) {
+            getBluetoothAdapter().startDiscovery();
+            return;
+        }
+        // enable() 是异步的，蓝牙打开(STATE_ON)后才能开始扫描
+        App.getInstance().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON) {
+                    context.unregisterReceiver(this);
+                    getBluetoothAdapter().startDiscovery();
+                }
+            }
+        }, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         getBluetoothAdapter().enable();
-        getBluetoothAdapter().startDiscovery();
     }
 
     public void closeScanning() {

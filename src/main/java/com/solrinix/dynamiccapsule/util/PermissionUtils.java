@@ -97,8 +97,12 @@ public class PermissionUtils {
             case SDK_PERMISSION_REQUEST_UTIL:
                 Map<String, Integer> perms = new HashMap<String, Integer>();
                 // The first denial reports failure with its index in the result array and stops.
-                // Success needs every entry granted, and an empty result array also falls through
-                // to success.
+                // Success needs every entry granted. An interrupted request delivers empty arrays
+                // and reports failure with index -1.
+                if (grantResults.length == 0) {
+                    setFail(-1, null);
+                    return;
+                }
                 for (int i = 0; i < permissions.length; i++) {
                     perms.put(permissions[i], grantResults[i]);
                     //-1没有同意，0同意

@@ -49,7 +49,7 @@ public class MediaCallback extends MediaController.Callback {
         }
 
         Log.i(TAG, "updateView: " +
-                "title = " + mediaMetadata.getText(MediaMetadata.METADATA_KEY_TITLE).toString() +
+                "title = " + mediaMetadata.getString(MediaMetadata.METADATA_KEY_TITLE) +
                 "artist = " + mediaMetadata.getString(MediaMetadata.METADATA_KEY_ARTIST));
 
     }

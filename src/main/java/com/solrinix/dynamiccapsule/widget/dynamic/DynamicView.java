@@ -231,6 +231,9 @@ public class DynamicView extends View {
         // Once merging ends the status stays NONE, so the circle and bridge are still drawn,
         // resting at their start positions inside the bar's end.
         mStatus = STATUS_NONE;
+        if (mSplitAnimate != null) {
+            mSplitAnimate.cancel();
+        }
         // The animator and its listener are built once and reused, so listeners never stack up.
         if (null == mUnitAnimate) {
             mUnitAnimate = ValueAnimator.ofFloat(1, 0);
@@ -254,6 +257,9 @@ public class DynamicView extends View {
 
     public void startSplit() {//拆分动画
         mStatus = STATUS_CIRCLE;
+        if (mUnitAnimate != null) {
+            mUnitAnimate.cancel();
+        }
         // Resetting here makes any redraw before the first frame show the merged layout.
         mFraction = 0.0f;
         if (mSplitAnimate == null) {
