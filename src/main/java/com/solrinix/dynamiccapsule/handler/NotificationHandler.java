@@ -18,7 +18,7 @@ import java.util.Objects;
 public class NotificationHandler{
     private static final String TAG = "NotificationHandler";
     public void readNotification(AccessibilityEvent event) {
-        Log.i(TAG, "readNotification: notification = " + (Notification) event.getParcelableData());
+        Log.i(TAG, "readNotification: notification = " + event.getParcelableData());
         // Only notification-state events from the two listed package names go on. contains() also
         // matches any package name that includes either string.
         if (event.getEventType() == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED&&(event.getPackageName().toString().contains("com.tencent.mm")||event.getPackageName().toString().contains("com.tencent.mobileqq"))) {

@@ -134,7 +134,7 @@ public abstract class BaseIsLandInfo {
         // posts 151dp.
         int hdp = 91;
         int dip2px = SystemUtils.dip2px(hdp);
-        SimpleEventBus.getInstance().post("layout_update", new LayoutSize(-1, dip2px));
+        SimpleEventBus.getInstance().post("layout_update", new LayoutSize(ViewGroup.LayoutParams.MATCH_PARENT, dip2px));
         // initAnim() starts the set itself.
         animator = initAnim();
     }
@@ -142,21 +142,21 @@ public abstract class BaseIsLandInfo {
     protected void onExpandAnim() {
         int hdp = 151;
         int dip2px = SystemUtils.dip2px(hdp);
-        SimpleEventBus.getInstance().post("layout_update", new LayoutSize(-1, dip2px));
+        SimpleEventBus.getInstance().post("layout_update", new LayoutSize(ViewGroup.LayoutParams.MATCH_PARENT, dip2px));
     }
 
     //执行收缩动画
     protected void onShrinkAnim() {
         int hdp = 91;
         int dip2px = SystemUtils.dip2px(hdp);
-        SimpleEventBus.getInstance().post("layout_update", new LayoutSize(-1, dip2px));
+        SimpleEventBus.getInstance().post("layout_update", new LayoutSize(ViewGroup.LayoutParams.MATCH_PARENT, dip2px));
     }
 
     //动画结束的回调
     public void onAnimEnd(){
-        // When an animation ends, (-2, -2) is posted in place of the (-1, pixel height) size sent
-        // elsewhere.
-        SimpleEventBus.getInstance().post("layout_update", new LayoutSize( -2, -2));
+        // When an animation ends, WRAP_CONTENT both ways is posted in place of the (MATCH_PARENT,
+        // pixel height) size sent elsewhere.
+        SimpleEventBus.getInstance().post("layout_update", new LayoutSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     //结束动画

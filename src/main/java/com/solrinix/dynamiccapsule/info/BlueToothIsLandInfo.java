@@ -45,8 +45,8 @@ public class BlueToothIsLandInfo extends BaseIsLandInfo {
      * Sizes for the detail view, in px. They are computed once when the object is created, so a
      * later screen-width change is not picked up.
      */
-    int originWidth = SystemUtils.dip2px(207);
-    int originHeight = SystemUtils.dip2px(40);
+    int originWidth = SystemUtils.dip2px(maxWdp);
+    int originHeight = SystemUtils.dip2px(maxHdp);
     int originMargin = (windowW - originWidth) / 2; // initAnim 居中后的左边距
     int expandedWidth = SystemUtils.dip2px(340); // 展开宽度
     int expandedHeight = SystemUtils.dip2px(70); // 展开高度

@@ -142,7 +142,7 @@ public class VXIsLandInfo extends BaseIsLandInfo {
             vxSize.setText(String.valueOf(mSize));
             // QQ 的消息数用白色文字显示
             if (mType == 1) {
-                vxSize.setTextColor(Color.parseColor("#ffffff"));
+                vxSize.setTextColor(Color.WHITE);
             }
         }
     }
@@ -260,13 +260,13 @@ public class VXIsLandInfo extends BaseIsLandInfo {
     }
 
     /**
-     * The starting size must match what initAnim leaves the view at, 207 x 40 dp, the same as
-     * maxWdp/maxHdp, or the first frame jumps. simpleStart centres it on windowW, as initAnim does.
+     * The starting size must match what initAnim leaves the view at, maxWdp x maxHdp, or the first
+     * frame jumps. simpleStart centres it on windowW, as initAnim does.
      */
     private void startExpandAnim() {
         // 窗口扩张之后的大小
-        int simpleWidth = SystemUtils.dip2px(207.0f);
-        int simpleHeight = SystemUtils.dip2px(40.0f);
+        int simpleWidth = SystemUtils.dip2px(maxWdp);
+        int simpleHeight = SystemUtils.dip2px(maxHdp);
         int simpleStart = (windowW - simpleWidth) / 2;
         // 详情状态的大小
         int detailWidth = SystemUtils.dip2px(340.0f);

@@ -71,13 +71,12 @@ public class SharedPreferencesUtils {
         return null;
     }
     public static int getIntParam (String key,int defaultValue){
-     // Uses the same file name as FILE_NAME, so this reads values that setParam stored.
-     return    App.getInstance().getSharedPreferences("share_date", Context.MODE_PRIVATE)
+     return    App.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
                .getInt(key,defaultValue);
 
     }
     public static boolean getBoolParam (String key, boolean defaultValue){
-        return App.getInstance().getSharedPreferences("share_date", Context.MODE_PRIVATE)
+        return App.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
                 .getBoolean(key,defaultValue);
 
     }

@@ -345,11 +345,11 @@ public class TimeUtil {
             return String.format(Locale.getDefault(), "%d分钟前", span / (60 * 1000));
         } else {
             // A span of an hour or more is labelled by calendar day against local midnight.
-            // Yesterday starts 86400000 ms before that.
+            // Yesterday starts one day before that.
             long wee = getWeeOfToday();
             if (millis >= wee) {
                 return String.format("今天%tR", millis);
-            } else if (millis >= wee - 86400000) {
+            } else if (millis >= wee - TimeConstants.DAY) {
                 return String.format("昨天%tR", millis);
             } else {
                 return String.format("%tF %tR", millis, millis);// 2015-01-15 23:05

@@ -6,6 +6,7 @@ import android.os.BatteryManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,6 +20,7 @@ import com.solrinix.dynamiccapsule.R;
 import com.solrinix.dynamiccapsule.base.BaseActivity;
 import com.solrinix.dynamiccapsule.bluetooth.BluetoothInfo;
 import com.solrinix.dynamiccapsule.dialog.PrivateDialog;
+import com.solrinix.dynamiccapsule.info.FloatInfo;
 import com.solrinix.dynamiccapsule.service.FloatAccessibilityService;
 import com.solrinix.dynamiccapsule.util.AccessibilityUtil;
 import com.solrinix.dynamiccapsule.util.ResourceUtil;
@@ -99,10 +101,10 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
         mainIcon.setOnClickListener(this);
         mainSetting.setOnClickListener(this);
         //初始化组件
-        sbMainMarginTop.setProgress(SharedPreferencesUtils.getIntParam("FLOAT_y_KEY", 1));
-        sbMainPointerWidth.setProgress(SharedPreferencesUtils.getIntParam("FLOAT_w_KEY", 35));
-        sbMainSize.setProgress(SharedPreferencesUtils.getIntParam("FLOAT_h_KEY", 35));
-        sbMainMarginEdge.setProgress(SharedPreferencesUtils.getIntParam("FLOAT_offset_KEY", 0));
+        sbMainMarginTop.setProgress(SharedPreferencesUtils.getIntParam(FloatInfo.FLOAT_Y_KEY, 1));
+        sbMainPointerWidth.setProgress(SharedPreferencesUtils.getIntParam(FloatInfo.FLOAT_W_KEY, 35));
+        sbMainSize.setProgress(SharedPreferencesUtils.getIntParam(FloatInfo.FLOAT_H_KEY, 35));
+        sbMainMarginEdge.setProgress(SharedPreferencesUtils.getIntParam(FloatInfo.FLOAT_OFFSET_KEY, 0));
         line1.setOnClickListener(this);
         line2.setOnClickListener(this);
         sbMainSize.setOnProgressChangedListener(this);
@@ -126,9 +128,9 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
                     }
                     SharedPreferencesUtils.setParam(SharedPreferencesUtils.IsMainSwitch,true);
                     mainStatus.setText("已开启");
-                    // Subscribers to "layout_update" receive the new size. -2 equals
-                    // ViewGroup.LayoutParams.WRAP_CONTENT, while switching off posts 0 by 0.
-                    SimpleEventBus.getInstance().post("layout_update", new LayoutSize(-2,-2));
+                    // Subscribers to "layout_update" receive the new size, while switching off posts
+                    // 0 by 0.
+                    SimpleEventBus.getInstance().post("layout_update", new LayoutSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }else{
                     SharedPreferencesUtils.setParam(SharedPreferencesUtils.IsMainSwitch,false);
                     mainStatus.setText("已关闭");
@@ -219,7 +221,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
         }
 
         //初始化P位置选择组件
-        setRadBtn(SharedPreferencesUtils.getIntParam("FLOAT_position_KEY", 1));
+        setRadBtn(SharedPreferencesUtils.getIntParam(FloatInfo.FLOAT_POSITION_KEY, 1));
 
     }
 
@@ -325,7 +327,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
                     showTest();
                 } else {
                     Intent intent = new Intent();
-                    intent.setAction("com.solrinix.dynamiccapsule.show_point");
+                    intent.setAction(FloatAccessibilityService.SHOW_POINT);
                     sendBroadcast(intent);
                     test.postDelayed(new Runnable() {
                         @Override
@@ -429,19 +431,19 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
                 // The position is saved as 0 left, 1 centre or 2 right even without permissions.
                 // The capsule moves only when all permissions pass, and IsAllPermission(false)
                 // opens no screen.
-                SharedPreferencesUtils.setParam("FLOAT_position_KEY", 0);
+                SharedPreferencesUtils.setParam(FloatInfo.FLOAT_POSITION_KEY, 0);
                 if (IsAllPermission(false))
                     FloatManager.getInstance().setPointPosition(0, true);
                 break;
             case R.id.centerRadBtn:
                 centerRadBtn.setTextColor(getResources().getColor(R.color.Theme2));
-                SharedPreferencesUtils.setParam("FLOAT_position_KEY", 1);
+                SharedPreferencesUtils.setParam(FloatInfo.FLOAT_POSITION_KEY, 1);
                 if (IsAllPermission(false))
                     FloatManager.getInstance().setPointPosition(1, true);
                 break;
             case R.id.rightRadBtn:
                 rightRadBtn.setTextColor(getResources().getColor(R.color.Theme2));
-                SharedPreferencesUtils.setParam("FLOAT_position_KEY", 2);
+                SharedPreferencesUtils.setParam(FloatInfo.FLOAT_POSITION_KEY, 2);
                 if (IsAllPermission(false))
                     FloatManager.getInstance().setPointPosition(2, true);
                 break;

@@ -20,6 +20,7 @@ import com.solrinix.dynamiccapsule.info.CommonIsLandInfo;
 import com.solrinix.dynamiccapsule.info.FloatInfo;
 import com.solrinix.dynamiccapsule.info.MusicIsLandInfo;
 import com.solrinix.dynamiccapsule.info.VXIsLandInfo;
+import com.solrinix.dynamiccapsule.service.FloatAccessibilityService;
 import com.solrinix.dynamiccapsule.util.Callback;
 import com.solrinix.dynamiccapsule.util.LogUtil;
 import com.solrinix.dynamiccapsule.util.SystemUtils;
@@ -101,7 +102,7 @@ public class FloatManager {
             callback.call(true);
         } else {
             Intent intent = new Intent();
-            intent.setAction("com.solrinix.dynamiccapsule.show_point");
+            intent.setAction(FloatAccessibilityService.SHOW_POINT);
             App.getInstance().sendBroadcast(intent);
             // The callback runs after 1000 ms whether or not the point appeared, and always
             // receives true.
@@ -178,14 +179,13 @@ public class FloatManager {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    BlueToothIsLandInfo past = (BlueToothIsLandInfo) new BlueToothIsLandInfo(floatInfo, blueToothInfo) {
+                    showAnim(new BlueToothIsLandInfo(floatInfo, blueToothInfo) {
                         @Override
                         public void onAnimEnd() {
                             super.onAnimEnd();
                             mShowingInfoList.remove(this);
                         }
-                    }.show((ViewGroup) windowRootView);
-                    showAnim(past);
+                    }.show((ViewGroup) windowRootView));
                 }
             });
         });
@@ -208,7 +208,7 @@ public class FloatManager {
     public void showLowBatteryAnim() {
         LogUtil.e(TAG, "showLowBatteryAnim");
         checkFloatIsReady((isReady) -> {
-            showAnim(new CommonIsLandInfo(floatInfo, 1) {
+            showAnim(new CommonIsLandInfo(floatInfo, CommonIsLandInfo.LOW_BATTERY) {
                 @Override
                 public void onAnimEnd() {
                     super.onAnimEnd();
@@ -221,7 +221,7 @@ public class FloatManager {
     public void showSilentAnim() {
         LogUtil.e(TAG, "showSilentAnim");
         checkFloatIsReady((isReady) -> {
-            showAnim(new CommonIsLandInfo(floatInfo, 2) {
+            showAnim(new CommonIsLandInfo(floatInfo, CommonIsLandInfo.SILENT) {
                 @Override
                 public void onAnimEnd() {
                     super.onAnimEnd();
