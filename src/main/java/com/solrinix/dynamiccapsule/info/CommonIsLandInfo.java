@@ -18,7 +18,7 @@ import com.solrinix.dynamiccapsule.util.SystemUtils;
  * pill, holds, shrinks back, then detaches unless permanent.
  */
 public class CommonIsLandInfo extends BaseIsLandInfo {
-    private static final String TAG = "BlueToothIsLandInfo";
+    private static final String TAG = "CommonIsLandInfo";
 
     private AnimatorSet mAnimatorSet;
     private int floatTime = 4000;

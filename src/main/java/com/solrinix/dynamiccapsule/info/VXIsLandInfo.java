@@ -280,10 +280,10 @@ public class VXIsLandInfo extends BaseIsLandInfo {
         mExpandAnimSet = new AnimatorSet();
 
         // 窗口从提示状态展开到详情状态的动画
-        final ValueAnimator shrinkAnim = ValueAnimator.ofFloat(0, 1);
-        shrinkAnim.setDuration(1200);
-        shrinkAnim.setInterpolator(new SpringScaleInterpolator(0.5f));
-        shrinkAnim.addUpdateListener(valueAnimator -> {
+        final ValueAnimator expandAnim = ValueAnimator.ofFloat(0, 1);
+        expandAnim.setDuration(1200);
+        expandAnim.setInterpolator(new SpringScaleInterpolator(0.5f));
+        expandAnim.addUpdateListener(valueAnimator -> {
             float value = (float) valueAnimator.getAnimatedValue();
             mSimpleGroup.setAlpha(1 - value);
             mDetailGroup.setAlpha(value);
@@ -299,10 +299,10 @@ public class VXIsLandInfo extends BaseIsLandInfo {
         });
 
         // 窗口从详情状态收回到提示状态的动画
-        final ValueAnimator expandAnim = ValueAnimator.ofFloat(0, 1);
-        expandAnim.setDuration(1200);
-        expandAnim.setInterpolator(new SpringScaleInterpolator(0.5f));
-        expandAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        final ValueAnimator shrinkAnim = ValueAnimator.ofFloat(0, 1);
+        shrinkAnim.setDuration(1200);
+        shrinkAnim.setInterpolator(new SpringScaleInterpolator(0.5f));
+        shrinkAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float value = (float) valueAnimator.getAnimatedValue();
@@ -317,10 +317,10 @@ public class VXIsLandInfo extends BaseIsLandInfo {
             }
         });
 
-        mExpandAnimSet.play(shrinkAnim);  // 先展开为详情状态
+        mExpandAnimSet.play(expandAnim);  // 先展开为详情状态
         // The return also waits on floatTime counted from this set's start. With 3000 and 1200,
         // the card is held for about 1800 ms.
-        mExpandAnimSet.play(expandAnim).after(floatTime).after(shrinkAnim);  // 停留 floatTime 后收回到提示状态
+        mExpandAnimSet.play(shrinkAnim).after(floatTime).after(expandAnim);  // 停留 floatTime 后收回到提示状态
 
         // 属性动画监听
         mExpandAnimSet.addListener(new AnimatorListenerAdapter() {

@@ -141,19 +141,19 @@ public class FloatAccessibilityService extends AccessibilityService implements F
     }
 
     /**
-     * Passing true forces a fresh window manager and notification handler, and is the only way the
-     * receiver gets registered. The layout listener and Bluetooth setup are registered on every
-     * call.
+     * onCreate passes true, which forces a fresh window manager and notification handler, and is
+     * the only way the receiver gets registered. The layout listener and Bluetooth setup are
+     * registered on every call.
      */
-    public void init(boolean android) {
+    public void init(boolean fromCreate) {
         LogUtil.e(TAG, "init");
-        if (windowManager == null || android) {
+        if (windowManager == null || fromCreate) {
             windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         }
-        if (notificationHandler == null || android) {
+        if (notificationHandler == null || fromCreate) {
             notificationHandler = new NotificationHandler();
         }
-        registerReceiver(android);
+        registerReceiver(fromCreate);
         registerLayoutCallback();
         FloatManager.getInstance().init(this);
         initBl();
@@ -198,9 +198,9 @@ public class FloatAccessibilityService extends AccessibilityService implements F
         hidePoint();
     }
 
-    private void registerReceiver(boolean android) {
+    private void registerReceiver(boolean fromCreate) {
         // isRegisterReceiver keeps floatBR from being registered twice.
-        if (!isRegisterReceiver && android) {
+        if (!isRegisterReceiver && fromCreate) {
             isRegisterReceiver = true;
             LogUtil.e(TAG, "注册启动监听");
             IntentFilter showFloatBr = new IntentFilter();

@@ -10,14 +10,14 @@ public class AccessibilityUtil {
     private static final String TAG = "AccessibilityUtil";
 
     //辅助功能是否开启
-    public static boolean isAccessibilitySettingsOn(Context $context, Class<?> $class) {
+    public static boolean isAccessibilitySettingsOn(Context context, Class<?> serviceClass) {
         int accessibilityEnabled = 0;
-        final String service = "com.solrinix.dynamiccapsule/" + $class.getCanonicalName();
+        final String service = "com.solrinix.dynamiccapsule/" + serviceClass.getCanonicalName();
         LogUtil.e(TAG,"service:" + service);
         try {
             // If the setting is missing, the flag stays 0 and the method returns false instead of
             // throwing.
-            accessibilityEnabled = Settings.Secure.getInt($context.getApplicationContext().getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED);
+            accessibilityEnabled = Settings.Secure.getInt(context.getApplicationContext().getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED);
             LogUtil.e(TAG,"accessibilityEnabled = " + accessibilityEnabled);
         } catch (Settings.SettingNotFoundException e) {
             LogUtil.e(TAG,"Error finding setting, default accessibility to not found: " + e.getMessage());
@@ -27,7 +27,7 @@ public class AccessibilityUtil {
         if (accessibilityEnabled == 1) {
             LogUtil.e(TAG,"***ACCESSIBILITY IS ENABLED*** -----------------");
             String settingValue = Settings.Secure.getString(
-                    $context.getApplicationContext().getContentResolver(),
+                    context.getApplicationContext().getContentResolver(),
                     Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
             if (settingValue != null) {
                 mStringColonSplitter.setString(settingValue);

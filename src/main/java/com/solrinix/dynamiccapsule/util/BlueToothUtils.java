@@ -87,7 +87,7 @@ public class BlueToothUtils {
     // 获取耳机的电量
     public List<Integer> getBluetoothDeviceBattery() {
         Integer battery = null;
-        List<Integer> batteryStr = new ArrayList<>();
+        List<Integer> batteryList = new ArrayList<>();
         try {
             // 利用反射调用蓝牙适配器的隐藏方法，获取蓝牙的连接状态
             Method isConnectedMethod = BluetoothAdapter.class.getDeclaredMethod("getConnectionState", (Class[]) null);
@@ -96,8 +96,8 @@ public class BlueToothUtils {
             int state = (int) isConnectedMethod.invoke(getBluetoothAdapter(), (Object[]) null); // 调用耳机是否处于连接状态的方法
 
             if (state == 2) {   // 2 = 耳机处于开启并连接状态
-                Set<BluetoothDevice> msets = getBluetoothAdapter().getBondedDevices(); // 获取已配对的蓝牙设备
-                for (BluetoothDevice msetdevice : msets) { // 遍历所有已配对的蓝牙设备，找到已连接耳机
+                Set<BluetoothDevice> devices = getBluetoothAdapter().getBondedDevices(); // 获取已配对的蓝牙设备
+                for (BluetoothDevice device : devices) { // 遍历所有已配对的蓝牙设备，找到已连接耳机
                     // 获取BluetoothDevice类的隐藏方法 getBatteryLevel(),通过反射获取电量
                     @SuppressLint("DiscouragedPrivateApi")
                     Method m = BluetoothDevice.class.getDeclaredMethod("getBatteryLevel", (Class[]) null);
@@ -106,13 +106,13 @@ public class BlueToothUtils {
                     @SuppressLint("DiscouragedPrivateApi")
                     Method isConnect = BluetoothDevice.class.getDeclaredMethod("isConnected", (Class[]) null);
                     isConnect.setAccessible(true);
-                    boolean isconnected = (boolean) isConnect.invoke(msetdevice, (Object[]) null); // 判断耳机是否连接
-                    int mbattery = (int) m.invoke(msetdevice, (Object[]) null); // 获取耳机电量
+                    boolean isconnected = (boolean) isConnect.invoke(device, (Object[]) null); // 判断耳机是否连接
+                    int mbattery = (int) m.invoke(device, (Object[]) null); // 获取耳机电量
                     // Levels of 0 or below are dropped.
-                    if (msetdevice != null && mbattery > 0) { // 检查耳机和电量是否有效
+                    if (device != null && mbattery > 0) { // 检查耳机和电量是否有效
                         if (isconnected) { //连接状态
                             battery = mbattery;
-                            batteryStr.add(battery);
+                            batteryList.add(battery);
                         }
 
                     }
@@ -121,7 +121,7 @@ public class BlueToothUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return batteryStr;
+        return batteryList;
     }
 
     /**
@@ -218,14 +218,14 @@ public class BlueToothUtils {
                         e.printStackTrace();
                     }
                 } else {
-                    BluetoothInfo BluetoothInfo;
+                    BluetoothInfo bluetoothInfo;
                     try {
                         // Checked again because the flag may have changed during the sleeps.
                         if (isRun.get())
                             return;
-                        BluetoothInfo = new BluetoothInfo(getDeviceName(bluetoothDevice), type, level);
-                        LogUtil.e("DeviceInfoRunnable", "getInfo:" + BluetoothInfo.getName() + "  " + type + "  " + level);
-                        updateDeviceInfo(BluetoothInfo);
+                        bluetoothInfo = new BluetoothInfo(getDeviceName(bluetoothDevice), type, level);
+                        LogUtil.e("DeviceInfoRunnable", "getInfo:" + bluetoothInfo.getName() + "  " + type + "  " + level);
+                        updateDeviceInfo(bluetoothInfo);
                     } catch (Exception e) {
                         LogUtil.e("DeviceInfoRunnable", "info error!!", e);
                     }
@@ -234,11 +234,11 @@ public class BlueToothUtils {
         }
     }
 
-    public static void updateDeviceInfo(BluetoothInfo BluetoothInfo) {
+    public static void updateDeviceInfo(BluetoothInfo bluetoothInfo) {
         // 断开或蓝牙关闭(type -1)不显示
-        if (BluetoothInfo.getType() < 0)
+        if (bluetoothInfo.getType() < 0)
             return;
-        FloatManager.getInstance().showBlueToothAnim(BluetoothInfo);
+        FloatManager.getInstance().showBlueToothAnim(bluetoothInfo);
     }
 
     @SuppressLint("DiscouragedPrivateApi")
@@ -310,10 +310,8 @@ public class BlueToothUtils {
         byte[] data = new byte[27];
         byte[] dataMask = new byte[27];
 
-        String ss1 = "7";
-        data[0] = (byte)Integer.parseInt(ss1,16);
-        String ss2 = "19";
-        data[1] = (byte)Integer.parseInt(ss2,16);
+        data[0] = 0x07;
+        data[1] = 0x19;
         dataMask[0] = (byte) 0xFF;
         dataMask[1] = (byte) 0xFF;
 
@@ -337,8 +335,7 @@ public class BlueToothUtils {
         byte[] data = new byte[17];
         byte[] dataMask = new byte[17];
 
-        String ss1 = "7";
-        data[0] = (byte)Integer.parseInt(ss1,16);
+        data[0] = 0x07;
         dataMask[0] = (byte) 0xFF;
         dataMask[1] = (byte) 0xFF;
 
@@ -437,8 +434,7 @@ public class BlueToothUtils {
      * False also covers the case where the hidden methods cannot be reached.
      */
     public static boolean bluetoothIsConnected() {
-        BluetoothDevice leBluds = getConnectedBluetoothDevice();
-        return leBluds == null ? false : true;
+        return getConnectedBluetoothDevice() != null;
     }
 
 

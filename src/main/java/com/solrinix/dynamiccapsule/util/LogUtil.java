@@ -6,15 +6,15 @@ public class LogUtil {
     /**
      * Prepended to every tag, e.g. "AccessibilityUtil" logs as "ISLAND_AccessibilityUtil".
      */
-    private static final String t = "ISLAND_";
+    private static final String TAG_PREFIX = "ISLAND_";
 
 
-    public static int e(String s1, String s2) {
-        return Log.e(t + s1, s2);
+    public static int e(String tag, String msg) {
+        return Log.e(TAG_PREFIX + tag, msg);
     }
 
 
-    public static int e(String t, String msg, Throwable tr) {
-        return Log.e(LogUtil.t + t, msg, tr);
+    public static int e(String tag, String msg, Throwable tr) {
+        return Log.e(TAG_PREFIX + tag, msg, tr);
     }
 }

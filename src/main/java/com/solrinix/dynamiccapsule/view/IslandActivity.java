@@ -44,7 +44,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
     RoundImageView mainIcon;
     ImageView     mainSetting;
     SwitchButton  mainSettingSwitch;
-    SwitchButton  switch_setting2;
+    SwitchButton  notifySwitch;
     RadioGroup    radioGroup;
     RadioButton   centerRadBtn, leftRadBtn, rightRadBtn;
     TextView      mainStatus;
@@ -63,7 +63,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
 
         //绑定组件
         mainSettingSwitch = findViewById(R.id.mainSettingSwitch);
-        switch_setting2 = findViewById(R.id.switch_setting2);
+        notifySwitch = findViewById(R.id.switch_setting2);
         mainIcon = findViewById(R.id.mainIcon);
         mainSetting = findViewById(R.id.mainSetting);
         radioGroup = findViewById(R.id.radioGroup);
@@ -138,7 +138,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         });
-        switch_setting2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        notifySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // This switch only saves its state. It is read back with a default of true in
@@ -215,9 +215,9 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
 
         // The notification switch counts as on when it was never saved.
         if (SharedPreferencesUtils.getBoolParam(SharedPreferencesUtils.IsNotifiSwitch, true)){
-            switch_setting2.setChecked(true);
+            notifySwitch.setChecked(true);
         }else {
-            switch_setting2.setChecked(false);
+            notifySwitch.setChecked(false);
         }
 
         //初始化P位置选择组件
@@ -229,7 +229,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
     /**
      * Counter that picks the next preview in showTest. It grows by one per preview.
      */
-    int i = 0;
+    int previewCount = 0;
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
@@ -343,9 +343,9 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
 
     public void showTest() {
 
-        // i % 3 picks previews in turn: 0 Bluetooth, 1 WeChat notification, 2 battery, then 0
-        // again.
-        switch (i % 3) {//动画种类的个数
+        // previewCount % 3 picks previews in turn: 0 Bluetooth, 1 WeChat notification, 2 battery,
+        // then 0 again.
+        switch (previewCount % 3) {//动画种类的个数
             case 0:
                 BluetoothInfo bluetoothInfo = new BluetoothInfo("耳机名",1,65);
                 FloatManager.getInstance().showBlueToothAnim(bluetoothInfo);
@@ -367,7 +367,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
 
 
         }
-        i++;
+        previewCount++;
     }
 
 
@@ -460,10 +460,10 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Checks the overlay permission, the accessibility service and notification access, and all
-     * three must pass. A pass always saves the flag as true. A failure saves false only when text
-     * is true, so with text false the stored flag is left as it was.
+     * three must pass. A pass always saves the flag as true. A failure saves false only when prompt
+     * is true, so with prompt false the stored flag is left as it was.
      */
-    public boolean IsAllPermission(boolean text) {
+    public boolean IsAllPermission(boolean prompt) {
         boolean isAll = true;
         //检查绘制在Activity顶部的权限
         isAll = AccessibilityUtil.checkFloattingServicePermission(IslandActivity.this);
@@ -477,7 +477,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
         if (isAll) {
             SharedPreferencesUtils.setParam(SharedPreferencesUtils.IsAllPermission, true);
         } else {
-            if (text){
+            if (prompt){
                 startActivity(new Intent(this, PermissionActivity.class));
                 SharedPreferencesUtils.setParam(SharedPreferencesUtils.IsAllPermission, false);
                 Toast.makeText(this,"请打开必要权限",Toast.LENGTH_SHORT).show();

@@ -183,8 +183,8 @@ public class DynamicView extends View {
         //根据中心两端两个点，距离相等的上下两点
         float distance = mBarHeight / 2f;
         // The two ends use opposite signs so the points mirror each other.
-        PointF[] startPoints = GeometryUtils.getSibePoint(mLeftCenter, distance, 0.3f);
-        PointF[] endPoints = GeometryUtils.getSibePoint(mRightCenter, distance, -0.3f);
+        PointF[] startPoints = GeometryUtils.getSidePoints(mLeftCenter, distance, 0.3f);
+        PointF[] endPoints = GeometryUtils.getSidePoints(mRightCenter, distance, -0.3f);
         // The two offsets have opposite signs for the upper and lower control points, and both use
         // the same distance ratio.
         PointF pointBackUpFromFirstPoint = GeometryUtils.getPointByPercent(mLeftCenter, mRightCenter, 1f / 2, -mBarHeight / 2f, percent);//上面贝塞尔控制点

@@ -12,7 +12,7 @@ public class GeometryUtils {
     /**
      * 圆心上下两个距离为distance的点，向x方向倾斜tilt弧度，正负相反的两组点互为镜像
      */
-    public static PointF[] getSibePoint(PointF center, float distance, float tilt) {
+    public static PointF[] getSidePoints(PointF center, float distance, float tilt) {
         float dx = (float) (distance * Math.sin(tilt));
         float dy = (float) (distance * Math.cos(tilt));
         return new PointF[]{new PointF(center.x + dx, center.y - dy), new PointF(center.x + dx, center.y + dy)};

@@ -23,8 +23,8 @@ public class MyScrollView extends ScrollView {
     private float y;
     private Rect normal = new Rect();
 
-    float dow_y = 0;
-    float mo_y = 0;
+    float downY = 0;
+    float moveY = 0;
 
     public MyScrollView(Context context) {
         super(context);
@@ -63,14 +63,14 @@ public class MyScrollView extends ScrollView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                dow_y = ev.getY();
+                downY = ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (ev.getY() != dow_y) {
-                    mo_y = ev.getY();
+                if (ev.getY() != downY) {
+                    moveY = ev.getY();
                     // Takes over the gesture once vertical travel from the down point exceeds 5
                     // px, so children don't consume the drag.
-                    if (Math.abs(mo_y - dow_y) > 5) {
+                    if (Math.abs(moveY - downY) > 5) {
                         return true;
                     }
                 }
