@@ -105,15 +105,15 @@ public class HelpersTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         List<String> events = new ArrayList<>();
-        PermissionUtils utils = new PermissionUtils(activity, new PermissionUtils.PersimmionsListener() {
-            public void OnPersimmionsSuccess(int type) { events.add("ok " + type); }
-            public void OnPersimmionsFail(int type, int index, String p) { events.add("fail " + type + " " + index + " " + p); }
+        PermissionUtils utils = new PermissionUtils(activity, new PermissionUtils.PermissionsListener() {
+            public void OnPermissionsSuccess(int type) { events.add("ok " + type); }
+            public void OnPermissionsFail(int type, int index, String p) { events.add("fail " + type + " " + index + " " + p); }
         });
-        utils.getPersimmions(1, new String[]{Manifest.permission.CAMERA});
-        utils.getPersimmions(2, new String[0]);
+        utils.getPermissions(1, new String[]{Manifest.permission.CAMERA});
+        utils.getPermissions(2, new String[0]);
         assertEquals(Arrays.asList("ok 1", "ok 2"), events);
 
-        utils.getPersimmions(3, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS});
+        utils.getPermissions(3, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS});
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, asked);
         utils.onRequestPermissionsResult(PermissionUtils.SDK_PERMISSION_REQUEST_UTIL, asked, new int[]{-1});

@@ -48,12 +48,12 @@ public class RulesTest {
     public void permissionResultsStopAtFirstDenial() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> events = new ArrayList<>();
-        PermissionUtils utils = new PermissionUtils(activity, new PermissionUtils.PersimmionsListener() {
-            public void OnPersimmionsSuccess(int type) { events.add("ok " + type); }
-            public void OnPersimmionsFail(int type, int index, String p) { events.add("fail " + type + " " + index + " " + p); }
+        PermissionUtils utils = new PermissionUtils(activity, new PermissionUtils.PermissionsListener() {
+            public void OnPermissionsSuccess(int type) { events.add("ok " + type); }
+            public void OnPermissionsFail(int type, int index, String p) { events.add("fail " + type + " " + index + " " + p); }
         });
         String[] asked = {"p.A", "p.B", "p.C"};
-        utils.getPersimmions(7, asked);
+        utils.getPermissions(7, asked);
         utils.onRequestPermissionsResult(PermissionUtils.SDK_PERMISSION_REQUEST_UTIL, asked, new int[]{0, -1, -1});
         assertEquals(Collections.singletonList("fail 7 1 p.B"), events);
         utils.onRequestPermissionsResult(1, asked, new int[]{-1, -1, -1}); // another request code
@@ -132,8 +132,8 @@ public class RulesTest {
         assertTrue(AccessibilityUtil.isNotificationServiceEnabled(app));
 
         ShadowSettings.setCanDrawOverlays(true);
-        assertTrue(AccessibilityUtil.checkFloattingServicePermission(app));
+        assertTrue(AccessibilityUtil.checkFloatingServicePermission(app));
         ShadowSettings.setCanDrawOverlays(false);
-        assertFalse(AccessibilityUtil.checkFloattingServicePermission(app));
+        assertFalse(AccessibilityUtil.checkFloatingServicePermission(app));
     }
 }

@@ -13,7 +13,7 @@ public class BaseActivity extends AppCompatActivity {
     private Dialog loadingDialog;
 
     //状态栏图标为深色
-    public void setHightLight() {
+    public void setHighLight() {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 

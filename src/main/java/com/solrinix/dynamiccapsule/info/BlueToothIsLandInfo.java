@@ -89,16 +89,16 @@ public class BlueToothIsLandInfo extends BaseIsLandInfo {
     protected AnimatorSet initAnim() {
         mAnimatorSet = new AnimatorSet();
         int w = SystemUtils.dip2px(maxWdp);
-        // changW is the width to gain; the final width is windowW − 2·margainS, the centered pill.
-        // Example: windowW 1080 at density 3 gives w = 621 and margainS = 229. With pointW = 105
+        // changW is the width to gain; the final width is windowW − 2·marginS, the centered pill.
+        // Example: windowW 1080 at density 3 gives w = 621 and marginS = 229. With pointW = 105
         // (35 dp), changW = 517. Integer halving can make the final width one px less than w.
-        int margainS = (windowW - w) / 2;
+        int marginS = (windowW - w) / 2;
         int h = SystemUtils.dip2px(maxHdp);
         int oldH = SystemUtils.dip2px(floatInfo.getH());
         int oldX = getMarginStart(floatInfo.getPosition());
         int oldY = SystemUtils.dip2px(floatInfo.getY());
         int pointW = SystemUtils.dip2px(floatInfo.getW());
-        int changW = windowW - margainS * 2 - pointW;
+        int changW = windowW - marginS * 2 - pointW;
         // 创建动画
         ValueAnimator valueAnimator1 = ValueAnimator.ofInt(0, changW);
         valueAnimator1.setDuration(1000);
@@ -121,7 +121,7 @@ public class BlueToothIsLandInfo extends BaseIsLandInfo {
 
                 // 更新位置
                 params.topMargin = oldY + (oldY - oldY) * value / changW;
-                params.setMarginStart(oldX + (margainS - oldX) * value / changW);
+                params.setMarginStart(oldX + (marginS - oldX) * value / changW);
                 view.setLayoutParams(params);
             }
         });
@@ -141,7 +141,7 @@ public class BlueToothIsLandInfo extends BaseIsLandInfo {
                 params.height = oldH + (h - oldH) * value / changW;
 
                 // 更新位置
-                params.setMarginStart(oldX + (margainS - oldX) * value / changW);
+                params.setMarginStart(oldX + (marginS - oldX) * value / changW);
                 params.topMargin = oldY + (oldY - oldY) * value / changW;
                 view.setLayoutParams(params);
             }

@@ -66,15 +66,15 @@ public class CommonIsLandInfo extends BaseIsLandInfo {
     protected AnimatorSet initAnim() {
         mAnimatorSet = new AnimatorSet();
         int w = SystemUtils.dip2px(maxWdp);
-        int margainS = (windowW - w) / 2;
+        int marginS = (windowW - w) / 2;
         int h = SystemUtils.dip2px(maxHdp);
         int oldH = SystemUtils.dip2px(floatInfo.getH());
         int oldX = getMarginStart(floatInfo.getPosition());
         int oldY = SystemUtils.dip2px(floatInfo.getY());
         int pointW = SystemUtils.dip2px(floatInfo.getW());
-        // Width to gain, so the final width is windowW − 2·margainS. This equals w − pointW, or
+        // Width to gain, so the final width is windowW − 2·marginS. This equals w − pointW, or
         // one px more when windowW − w is odd.
-        int changW = windowW - margainS * 2 - pointW;
+        int changW = windowW - marginS * 2 - pointW;
         // 创建动画
         ValueAnimator valueAnimator1 = ValueAnimator.ofInt(0, changW);
         valueAnimator1.setDuration(1000);
@@ -90,7 +90,7 @@ public class CommonIsLandInfo extends BaseIsLandInfo {
 
                 // 更新位置
                 params.topMargin = oldY + (oldY - oldY) * value / changW;
-                params.setMarginStart(oldX + (margainS - oldX) * value / changW);
+                params.setMarginStart(oldX + (marginS - oldX) * value / changW);
                 view.setLayoutParams(params);
             }
         });
@@ -106,7 +106,7 @@ public class CommonIsLandInfo extends BaseIsLandInfo {
                 params.height = oldH + (h - oldH) * value / changW;
 
                 // 更新位置
-                params.setMarginStart(oldX + (margainS - oldX) * value / changW);
+                params.setMarginStart(oldX + (marginS - oldX) * value / changW);
                 params.topMargin = oldY + (oldY - oldY) * value / changW;
                 view.setLayoutParams(params);
             }

@@ -71,7 +71,7 @@ public class AccessibilityUtil {
     }
 
 
-    public static boolean checkFloattingServicePermission(Context context) {
+    public static boolean checkFloatingServicePermission(Context context) {
         // Before API 23 drawing over other apps needs no runtime grant, so true is returned.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(context);

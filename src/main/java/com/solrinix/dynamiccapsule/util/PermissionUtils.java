@@ -13,40 +13,40 @@ import java.util.Map;
  * Holds one pending request at a time. type is a single field that each new call overwrites.
  */
 public class PermissionUtils {
-    private final static String TAG = "PersimmionsUtils";
+    private final static String TAG = "PermissionUtils";
     /**
      * The activity must forward its permission results here. Any other request code is ignored.
      */
     public static final int SDK_PERMISSION_REQUEST_UTIL = 128;
     private Activity activity;
-    private PersimmionsListener persimmionsListener;
+    private PermissionsListener permissionsListener;
     private int type = 0;
 
-    public interface PersimmionsListener {
-        void OnPersimmionsSuccess(int type);
+    public interface PermissionsListener {
+        void OnPermissionsSuccess(int type);
 
-        void OnPersimmionsFail(int type, int index, String permission);
+        void OnPermissionsFail(int type, int index, String permission);
     }
 
-    public PermissionUtils(Activity activity, PersimmionsListener persimmionsListener) {
+    public PermissionUtils(Activity activity, PermissionsListener permissionsListener) {
         this.activity = activity;
-        this.persimmionsListener = persimmionsListener;
+        this.permissionsListener = permissionsListener;
     }
 
     private void setSuccess() {
-        if (persimmionsListener != null) {
-            persimmionsListener.OnPersimmionsSuccess(type);
+        if (permissionsListener != null) {
+            permissionsListener.OnPermissionsSuccess(type);
         }
     }
 
     private void setFail(int index, String permission) {
-        if (persimmionsListener != null) {
-            persimmionsListener.OnPersimmionsFail(type, index, permission);
+        if (permissionsListener != null) {
+            permissionsListener.OnPermissionsFail(type, index, permission);
         }
     }
 
     @TargetApi(23)
-    public void getPersimmions(int type, String[] permissions) {
+    public void getPermissions(int type, String[] permissions) {
         this.type = type;
         // A null or empty list counts as immediate success.
         if (permissions == null || permissions.length <= 0) {

@@ -43,7 +43,7 @@ public class AgreementActivity extends BaseActivity {
         // dereferenced later, so it must exist in that layout.
         this.content2 = findViewById(R.id.content2);
         this.content1 = findViewById(R.id.content1);
-        setHightLight();
+        setHighLight();
         setTitleColor(R.color.white);
         // A missing "type" extra falls back to 1, so the service agreement is the default. Any
         // other value, not just 2, shows the privacy policy.

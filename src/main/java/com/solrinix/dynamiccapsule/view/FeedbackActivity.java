@@ -17,7 +17,7 @@ public class FeedbackActivity extends BaseActivity {
         setContentView(R.layout.activity_feedback);
         context = this;
 
-        setHightLight();
+        setHighLight();
 
         setTitleColor(R.color.main);
 

@@ -466,7 +466,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
     public boolean IsAllPermission(boolean prompt) {
         boolean isAll = true;
         //检查绘制在Activity顶部的权限
-        isAll = AccessibilityUtil.checkFloattingServicePermission(IslandActivity.this);
+        isAll = AccessibilityUtil.checkFloatingServicePermission(IslandActivity.this);
         //检查无障碍辅助权限
         if (!AccessibilityUtil.isAccessibilitySettingsOn(IslandActivity.this, FloatAccessibilityService.class))
             isAll = false;

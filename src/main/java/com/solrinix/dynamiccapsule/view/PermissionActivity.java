@@ -34,7 +34,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         // 从设置页返回时刷新状态
-        tvFloat.setText(stateText(AccessibilityUtil.checkFloattingServicePermission(this)));
+        tvFloat.setText(stateText(AccessibilityUtil.checkFloatingServicePermission(this)));
         tvAccess.setText(stateText(AccessibilityUtil.isAccessibilitySettingsOn(this, FloatAccessibilityService.class)));
         tvNotify.setText(stateText(AccessibilityUtil.isNotificationServiceEnabled(this)));
     }

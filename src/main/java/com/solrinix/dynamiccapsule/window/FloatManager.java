@@ -66,7 +66,7 @@ public class FloatManager {
 
     private View zoomView;
     private View floatView;
-    private int margainS = SystemUtils.dip2px(App.getInstance(), 25f);
+    private int marginS = SystemUtils.dip2px(App.getInstance(), 25f);
     private boolean isAnim = false;
     private int screenWidth = SystemUtils.getScreenWidth(App.getInstance());
 
