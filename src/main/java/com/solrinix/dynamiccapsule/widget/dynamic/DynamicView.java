@@ -223,11 +223,11 @@ public class DynamicView extends View {
         if (mStatus == STATUS_DEFAULT || mStatus == STATUS_NONE) {
             startSplit();
         } else if (mStatus == STATUS_CIRCLE) {
-            startUnit();
+            startUnite();
         }
     }
 
-    public void startUnit() {//取消拆分动画
+    public void startUnite() {//取消拆分动画
         // Once merging ends the status stays NONE, so the circle and bridge are still drawn,
         // resting at their start positions inside the bar's end.
         mStatus = STATUS_NONE;
@@ -235,11 +235,11 @@ public class DynamicView extends View {
             mSplitAnimate.cancel();
         }
         // The animator and its listener are built once and reused, so listeners never stack up.
-        if (null == mUnitAnimate) {
-            mUnitAnimate = ValueAnimator.ofFloat(1, 0);
-            mUnitAnimate.setDuration(10000);
-            mUnitAnimate.setInterpolator(new LinearInterpolator());
-            mUnitAnimate.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        if (null == mUniteAnimate) {
+            mUniteAnimate = ValueAnimator.ofFloat(1, 0);
+            mUniteAnimate.setDuration(10000);
+            mUniteAnimate.setInterpolator(new LinearInterpolator());
+            mUniteAnimate.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     // This runs linearly from 1 down to 0 over 10 s.
@@ -249,16 +249,16 @@ public class DynamicView extends View {
                 }
             });
         }
-        mUnitAnimate.start();
+        mUniteAnimate.start();
     }
 
     ValueAnimator mSplitAnimate = null;
-    ValueAnimator mUnitAnimate = null;
+    ValueAnimator mUniteAnimate = null;
 
     public void startSplit() {//拆分动画
         mStatus = STATUS_CIRCLE;
-        if (mUnitAnimate != null) {
-            mUnitAnimate.cancel();
+        if (mUniteAnimate != null) {
+            mUniteAnimate.cancel();
         }
         // Resetting here makes any redraw before the first frame show the merged layout.
         mFraction = 0.0f;
